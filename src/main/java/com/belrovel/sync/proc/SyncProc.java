@@ -1,0 +1,100 @@
+package com.belrovel.sync.proc;
+
+import com.belrovel.sync.Sync;
+import com.belrovel.sync.ssl.SSLConnection;
+
+import org.json.JSONObject;
+
+public abstract class SyncProc {
+	public String err_msg;
+	public String url;
+	public String param;
+	public long sync_code;
+	public String data;
+	public String subcustom_cd; 
+
+	
+	public String getUrl(){ return url;	}
+	
+	public abstract boolean doSync(String jsondata) throws Exception;
+	
+	public SyncProc() {}
+	
+	
+	public String getJsondata() {
+		SSLConnection conn = new SSLConnection();
+		param += "sync_code=" + sync_code + "&module=" + Sync.moduleid;
+		String responseCode = conn.send(url, "POST", param );
+		
+		if( responseCode == null ) {
+			err_msg = conn.getErrmsg();
+		}
+		return responseCode;
+	}
+	
+	public SyncProc(Long sync_code, String url, String param) {
+		this.url = url;
+		this.param = (param == null || "".equals(param)) ? "" : param + "&";
+		this.sync_code = sync_code;
+	}
+	
+	public void init(Long sync_code, String url, String param, String subcustom_cd) {
+		this.url = url;
+		this.param = (param == null || "".equals(param)) ? "" : param + "&";
+		this.sync_code = sync_code;
+		this.subcustom_cd = subcustom_cd; 
+	}
+	
+	public boolean exec(int type, int action) {
+
+		try {
+			data = getJsondata();
+			if( data == null ) {
+				return false;
+			}
+			// 응답에 sync_code가 있으면 갱신
+			try {
+				sync_code = Long.parseLong(new JSONObject(data).getJSONObject("data").getString("sync_code"));
+			} catch(Exception e) {}
+			if(type == 2 && url.indexOf("each") > -1 && data.indexOf("\"type\":\"P\"") > -1) {
+				JSONObject json = new JSONObject(data).getJSONObject("data").getJSONObject("json");
+				if(action == 0) {
+					if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1) {
+						return doSync(data);
+					} else {
+						return new NoneSyncProc().doSync(data);
+					}
+				} else if(action == 1) {
+					if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1 && json.getString("using_module_prev").indexOf("/" + Sync.moduleid + "/") > -1) {
+						return doSync(data);
+					} else if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1 && json.getString("using_module_prev").indexOf("/" + Sync.moduleid + "/") < 0) {
+						JSONObject tmpjson = new JSONObject(data);
+						tmpjson.getJSONObject("data").put("action", 0);
+						return Sync.userinsertproc.doSync(tmpjson.toString());
+					} else if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") < 0 && json.getString("using_module_prev").indexOf("/" + Sync.moduleid + "/") < 0) {
+						return new NoneSyncProc().doSync(data);
+					} else {
+						JSONObject tmpjson = new JSONObject(data);
+						tmpjson.getJSONObject("data").put("action", 2);
+						return Sync.userinsertproc.doSync(tmpjson.toString());
+					}
+				} else {
+					if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1) {
+						return doSync(data);
+					} else {
+						return new NoneSyncProc().doSync(data);
+					}
+				}
+				
+			} else {
+				data = data.trim();
+				return doSync(data);
+			}
+		}catch (Exception e){
+			err_msg = e.getMessage();
+		}
+		return false;
+	}
+	
+	
+}

@@ -82,10 +82,10 @@ public class Searcher {
 			
 			String queryText = "";
 			
-			if(searchText.endsWith(File.pathSeparator)) {
-				queryText = searchText + "*";
+			if(searchText.endsWith(File.separator)) {
+				queryText = QueryParser.escape(searchText) + "*";
 			} else {
-				queryText = searchText + File.pathSeparator + "*";
+				queryText = QueryParser.escape(searchText + File.separator) + "*";
 			}
 			
 			System.out.println("queryText : " + queryText);
@@ -106,7 +106,8 @@ public class Searcher {
 			IndexSearcher searcher = new IndexSearcher(reader);
 			
 			// 쿼리 파서와 쿼리 객체 생성
-			QueryParser qp = new QueryParser(LuceneUtils.getLuceneVersion(), "fileName", mAnalyzer);
+			QueryParser qp = new QueryParser(LuceneUtils.getLuceneVersion(), "fileFullPath", mAnalyzer);
+			qp.setLowercaseExpandedTerms(false);
 			qp.setAllowLeadingWildcard(true);
 			qp.setDefaultOperator(QueryParser.Operator.OR);
 			Query query = qp.parse(queryText);

@@ -41,11 +41,7 @@ public class RelayServerStub extends StubServer {
 			}
 			return new JSONObject().put("RESULT", false).put("MESSAGE", "OTP mismatch");
 		case "/otp/mobileAction":
-			String state = otp.autoState(sessionId);
-			if (state.equals("ERROR") || state.equals("WAIT")) {
-				return new JSONObject().put("type", state);
-			}
-			return new JSONObject().put("type", "OK").put("data", state);
+			return autoState(sessionId);
 		case "/rest/client/check/release":
 			otp.release(sessionId);
 			return new JSONObject().put("RESULT", true).put("MESSAGE", "released");

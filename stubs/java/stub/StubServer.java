@@ -61,6 +61,15 @@ public abstract class StubServer implements HttpHandler {
 		}
 	}
 
+	/** the automatic login's state of a session: ERROR, WAIT, or the approved token in data */
+	protected JSONObject autoState(String sessionId) {
+		String state = otp.autoState(sessionId);
+		if (state.equals("ERROR") || state.equals("WAIT")) {
+			return new JSONObject().put("type", state);
+		}
+		return new JSONObject().put("type", "OK").put("data", state);
+	}
+
 	static Map<String, String> params(String form) {
 		Map<String, String> params = new HashMap<String, String>();
 		if (form == null) {

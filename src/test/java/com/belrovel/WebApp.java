@@ -17,16 +17,22 @@ import org.eclipse.jetty.webapp.WebAppContext;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.belrovel.sync.proc.SyncPropertySetter;
+
+import stub.MembersServerStub;
 import stub.RelayServerStub;
 
 /**
- * The web application as web.xml wires it, on an embedded Jetty, with the relay stand-in; one per test run.
+ * The web application as web.xml wires it, on an embedded Jetty, with the relay and Members stand-ins
+ * (pointed at with SyncPropertySetter); one per test run.
  */
 public class WebApp {
 
 	public static WebAppContext context;
 	public static int port;
 	public static int relayPort;
+	public static MembersServerStub members;
+	public static int membersPort;
 	private static Server server;
 
 	public static synchronized void start() throws Exception {
@@ -37,6 +43,13 @@ public class WebApp {
 		System.setProperty("relay.port", String.valueOf(relayPort));
 		new RelayServerStub().start(HttpServer.create(new InetSocketAddress("localhost", relayPort), 0));
 
+		String keystore = System.getProperty("javax.net.ssl.trustStore", "target/members-stub.jks");
+		System.setProperty("javax.net.ssl.trustStore", keystore);
+		System.setProperty("javax.net.ssl.trustStorePassword", MembersServerStub.STORE_PASSWORD);
+		membersPort = freePort();
+		members = new MembersServerStub();
+		members.start(MembersServerStub.httpsServer(membersPort, keystore));
+
 		server = new Server(new InetSocketAddress("localhost", 0));
 		context = new WebAppContext("src/main/webapp", "/");
 		context.setParentLoaderPriority(true);
@@ -45,6 +58,7 @@ public class WebApp {
 		server.setHandler(context);
 		server.start();
 		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		SyncPropertySetter.setMembersInfo("localhost", String.valueOf(membersPort));
 	}
 
 	static int freePort() throws Exception {

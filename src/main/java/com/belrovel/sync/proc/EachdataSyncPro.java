@@ -12,7 +12,7 @@ public class EachdataSyncPro extends SyncProc{
 	@Override
 	public boolean doSync(String data) throws Exception{
 
-		JSONObject json = new JSONObject(this.data);
+		JSONObject json = new JSONObject(data);
 		
 		System.out.println("============================EachdataSyncPro================================");
 		System.out.println(json.toString());

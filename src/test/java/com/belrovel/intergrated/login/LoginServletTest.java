@@ -9,6 +9,7 @@ import com.belrovel.intergrated.login.util.LoginUserInterface;
 
 import java.net.CookieManager;
 import java.net.http.HttpClient;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,6 +41,11 @@ public class LoginServletTest {
 	/** the user's phone: approves the pending OTP and shows it */
 	static String phone(String user) throws Exception {
 		return new JSONObject(WebApp.post(WebApp.client(), "http://localhost:" + WebApp.relayPort + "/phone/approve", "user", user)).getString("otp");
+	}
+
+	/** the phone of a Members user */
+	static String membersPhone(String user) throws Exception {
+		return new JSONObject(WebApp.post(WebApp.client(), "https://localhost:" + WebApp.membersPort + "/phone/approve", "user", user)).getString("otp");
 	}
 
 	@Test
@@ -120,5 +126,39 @@ public class LoginServletTest {
 		assertTrue(LoginUserInterface.getRadioButtonHtml(5).contains("value='log_auto'"));
 		assertTrue(LoginUserInterface.getRadioButtonHtml(6).contains("value='auto_two_step'"));
 		assertEquals("", LoginUserInterface.getFirstStepUserInputBoxsHtml(9));
+	}
+
+	@Test
+	public void routesThroughMembers() throws Exception {
+		System.setProperty("members.use", "1");
+		System.setProperty("login.type", "1");
+		assertEquals("200", code("/login/otpCheck", "id", "kim", "password", "kim5678"));
+		assertEquals("600", code("/login/otpCheck", "id", "kim", "password", "wrong"));
+		System.setProperty("login.type", "3");
+		WebApp.route(client, "/login/serviceOtp", "id", "01098765432");
+		JSONObject mobile = new JSONObject(WebApp.route(client, "/login/otpCheck", "id", "010-9876-5432", "otp", membersPhone("kim")));
+		assertEquals("kim", mobile.getJSONObject("data").getString("id"));
+
+		WebApp.members.loginLog.clear();
+		System.setProperty("login.type", "2");
+		assertTrue(new JSONObject(WebApp.route(client, "/login/serviceOtp", "id", "hong")).getBoolean("result"));
+		assertEquals("600", code("/login/otpCheck", "id", "hong", "otp", "x"));
+		assertEquals("200", code("/login/otpCheck", "id", "hong", "otp", membersPhone("hong")));
+		assertEquals(List.of("IN SEC hong"), WebApp.members.loginLog);
+		assertTrue(new JSONObject(WebApp.route(client, "/login/autoStop", "id", "hong")).getBoolean("result"));
+		assertEquals(List.of("IN SEC hong", "OUT SEC hong"), WebApp.members.loginLog);
+	}
+
+	@Test
+	public void autoLoginThroughMembers() throws Exception {
+		System.setProperty("members.use", "1");
+		System.setProperty("login.type", "5");
+		assertEquals("900", code("/login/autoLogin", "id", "kim"));
+		WebApp.route(client, "/login/serviceOtp", "id", "kim");
+		assertEquals("901", code("/login/autoLogin", "id", "kim"));
+		membersPhone("kim");
+		JSONObject login = new JSONObject(WebApp.route(client, "/login/autoLogin", "id", "kim"));
+		assertEquals("200", login.getString("code"));
+		assertEquals("kim", login.getJSONObject("data").getString("id"));
 	}
 }

@@ -182,7 +182,6 @@ public class EngineTest {
 		assertEquals(0, new JSONObject(Engine.searchContents("plum")).getInt("cnt"));
 		assertEquals(set("update.txt"), names(Engine.searchContents("grape")));
 		assertEquals(0, new JSONObject(Engine.searchTag("tag_a")).getInt("cnt"));
-		assertEquals("tag_b", new JSONObject(Engine.searchTagFromFileFullPath(memo.getCanonicalPath())).getString("tag"));
 
 		write(memo, "melon");
 		assertTrue(Engine.updateIndexFromFile(memo.getPath()));

@@ -146,10 +146,16 @@ public class SyncTest {
 	@Test
 	public void partnerUsersFollowTheirUseOfThisModule() {
 		SyncProc insert = Sync.userinsertproc;
-		Sync.userinsertproc = new Recorder("insert");
+		String url = "https://localhost:" + WebApp.membersPort + Sync.URI_EACHSYNC;
 		try {
+			// an update of a partner who uses this module only now is synced by a fresh insert proc
+			Sync.userinsertproc = new EachdataSyncPro();
+			SyncProc update = new EachdataSyncPro();
+			update.init(3L, url, null, "");
+			assertTrue(update.exec(2, 1));
+
+			Sync.userinsertproc = new Recorder("insert");
 			Recorder proc = new Recorder("self");
-			String url = "https://localhost:" + WebApp.membersPort + Sync.URI_EACHSYNC;
 			int[][] changes = { { 1, 0 }, { 2, 0 }, { 3, 1 }, { 4, 1 } };
 			for (int[] change : changes) {
 				proc.init((long) change[0], url, null, "");

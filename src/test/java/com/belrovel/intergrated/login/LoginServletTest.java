@@ -38,14 +38,10 @@ public class LoginServletTest {
 		return new JSONObject(WebApp.route(client, path, namesAndValues)).getString("code");
 	}
 
-	/** the user's phone: approves the pending OTP and shows it */
+	/** the user's phone, at the relay or the Members stand-in: approves the pending OTP and shows it */
 	static String phone(String user) throws Exception {
-		return new JSONObject(WebApp.post(WebApp.client(), "http://localhost:" + WebApp.relayPort + "/phone/approve", "user", user)).getString("otp");
-	}
-
-	/** the phone of a Members user */
-	static String membersPhone(String user) throws Exception {
-		return new JSONObject(WebApp.post(WebApp.client(), "https://localhost:" + WebApp.membersPort + "/phone/approve", "user", user)).getString("otp");
+		String server = Integer.getInteger("members.use") == 1 ? "https://localhost:" + WebApp.membersPort : "http://localhost:" + WebApp.relayPort;
+		return new JSONObject(WebApp.post(WebApp.client(), server + "/phone/approve", "user", user)).getString("otp");
 	}
 
 	@Test
@@ -92,13 +88,16 @@ public class LoginServletTest {
 	@Test
 	public void autoLoginWaitsForThePhone() throws Exception {
 		System.setProperty("login.type", "5");
-		assertEquals("900", code("/login/autoLogin", "id", "kim"));
-		WebApp.route(client, "/login/serviceOtp", "id", "kim");
-		assertEquals("901", code("/login/autoLogin", "id", "kim"));
-		phone("kim");
-		JSONObject login = new JSONObject(WebApp.route(client, "/login/autoLogin", "id", "kim"));
-		assertEquals("200", login.getString("code"));
-		assertEquals("kim", login.getJSONObject("data").getString("private_id"));
+		for (String members : new String[] { "0", "1" }) {
+			System.setProperty("members.use", members);
+			assertEquals("900", code("/login/autoLogin", "id", "kim"));
+			WebApp.route(client, "/login/serviceOtp", "id", "kim");
+			assertEquals("901", code("/login/autoLogin", "id", "kim"));
+			phone("kim");
+			JSONObject login = new JSONObject(WebApp.route(client, "/login/autoLogin", "id", "kim"));
+			assertEquals("200", login.getString("code"));
+			assertEquals("kim", login.getJSONObject("data").getString(members.equals("0") ? "private_id" : "id"));
+		}
 	}
 
 	@Test
@@ -136,29 +135,16 @@ public class LoginServletTest {
 		assertEquals("600", code("/login/otpCheck", "id", "kim", "password", "wrong"));
 		System.setProperty("login.type", "3");
 		WebApp.route(client, "/login/serviceOtp", "id", "01098765432");
-		JSONObject mobile = new JSONObject(WebApp.route(client, "/login/otpCheck", "id", "010-9876-5432", "otp", membersPhone("kim")));
+		JSONObject mobile = new JSONObject(WebApp.route(client, "/login/otpCheck", "id", "010-9876-5432", "otp", phone("kim")));
 		assertEquals("kim", mobile.getJSONObject("data").getString("id"));
 
 		WebApp.members.loginLog.clear();
 		System.setProperty("login.type", "2");
 		assertTrue(new JSONObject(WebApp.route(client, "/login/serviceOtp", "id", "hong")).getBoolean("result"));
 		assertEquals("600", code("/login/otpCheck", "id", "hong", "otp", "x"));
-		assertEquals("200", code("/login/otpCheck", "id", "hong", "otp", membersPhone("hong")));
+		assertEquals("200", code("/login/otpCheck", "id", "hong", "otp", phone("hong")));
 		assertEquals(List.of("IN SEC hong"), WebApp.members.loginLog);
 		assertTrue(new JSONObject(WebApp.route(client, "/login/autoStop", "id", "hong")).getBoolean("result"));
 		assertEquals(List.of("IN SEC hong", "OUT SEC hong"), WebApp.members.loginLog);
-	}
-
-	@Test
-	public void autoLoginThroughMembers() throws Exception {
-		System.setProperty("members.use", "1");
-		System.setProperty("login.type", "5");
-		assertEquals("900", code("/login/autoLogin", "id", "kim"));
-		WebApp.route(client, "/login/serviceOtp", "id", "kim");
-		assertEquals("901", code("/login/autoLogin", "id", "kim"));
-		membersPhone("kim");
-		JSONObject login = new JSONObject(WebApp.route(client, "/login/autoLogin", "id", "kim"));
-		assertEquals("200", login.getString("code"));
-		assertEquals("kim", login.getJSONObject("data").getString("id"));
 	}
 }

@@ -52,9 +52,9 @@ public class Engine
 		File file = new File(propsFile);
 		if (file.exists()) 
 		{						
-			try 
+			try (FileInputStream in = new FileInputStream(file))
 			{ 
-				props.load(new FileInputStream(file));				
+				props.load(in);				
 			}
 			catch (Exception ex) 
 			{

@@ -55,9 +55,9 @@ public class EngineEx
 		File file = new File(propsFile);
 		if (file.exists()) 
 		{						
-			try 
+			try (FileInputStream in = new FileInputStream(file))
 			{ 
-				props.load(new FileInputStream(file));				
+				props.load(in);				
 			}
 			catch (Exception ex) 
 			{

@@ -440,7 +440,7 @@ public class Indexer
 
 		try
 		{
-			String fileName = new String(file.getName().getBytes(), Configure.mCharacterSet);
+			String fileName = file.getName();
 			String fileFullPath = file.getCanonicalPath();
 			long lastModified = file.lastModified();
 			Document doc = makeDocument(fileName, fileFullPath, lastModified, getStringBuffer(file), tag, category, id);
@@ -458,8 +458,8 @@ public class Indexer
 
 		try
 		{
-			String fileName = new String(file.getName().getBytes(), Configure.mCharacterSet);
-			String fileFullPath = new String(file.getCanonicalPath().getBytes(), Configure.mCharacterSet);
+			String fileName = file.getName();
+			String fileFullPath = file.getCanonicalPath();
 			long lastModified = file.lastModified();
 			Document doc = makeDocument(fileName, fileFullPath, lastModified, getStringBuffer(file), tag, category, id);
 			

@@ -9,7 +9,7 @@ public class SearchThread extends Thread
 	
 	public SearchThread ( String arg )
 	{		
-		String[] splitArg = arg.split("~");
+		String[] splitArg = arg.split("~", 2);
 		this.type = splitArg[0]; 
 		
 		if( splitArg.length == 2 )

@@ -44,6 +44,7 @@ public class Searcher {
 	
 	private static Analyzer mAnalyzer = null;
 	private static Directory mDirectory = null;
+	private static IndexReader mReader = null;
 	
 	private static boolean init() throws IOException {
 		if(Configure.mIndexLocation == null) {
@@ -59,6 +60,10 @@ public class Searcher {
 	}
 	
 	private static void close() throws IOException {
+		if(mReader != null) {
+			mReader.close();
+		}
+		
 		if(mDirectory != null) {
 			mDirectory.close();
 		}
@@ -100,7 +105,7 @@ public class Searcher {
 			TopScoreDocCollector topCollector = TopScoreDocCollector.create(Configure.mMaxHighlightHitsCnt, true);
 
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -141,6 +146,7 @@ public class Searcher {
 			resultJson = makeResultNonHighlight(searchResultList);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -176,7 +182,7 @@ public class Searcher {
 			TopScoreDocCollector topCollector = TopScoreDocCollector.create(Configure.mMaxHighlightHitsCnt, true);
 
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -216,6 +222,7 @@ public class Searcher {
 			resultJson = makeResultNonHighlight(searchResultList);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -242,7 +249,7 @@ public class Searcher {
 			String queryText = searchText;
 		
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -272,6 +279,7 @@ public class Searcher {
 			resultJson = makeResultNonHighlight(searchResultList);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -296,10 +304,10 @@ public class Searcher {
 				return makeErrorResult();
 			}
 			
-			String queryText = LuceneUtils.getFileNameFromFileFullPath(searchText);
+			String queryText = QueryParser.escape(LuceneUtils.getFileNameFromFileFullPath(searchText));
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -325,6 +333,7 @@ public class Searcher {
 			resultJson = makeResultTag(result);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -356,8 +365,7 @@ public class Searcher {
 			if(highlighter != null) {
 				String found = null;
 				int maxBoundary = Configure.mHighlightSplitUpTotalLength;
-	    		byte[] contentBytes = contents.getBytes();
-	    		int contentLength = contentBytes.length;
+	    		int contentLength = contents.length();
 				
 	    		String offerString = null;
 	    		TokenStream stream = null;
@@ -372,7 +380,7 @@ public class Searcher {
 	    				offerSize = 60000;
 	    			}
 	    			
-	    			offerString = new String(contentBytes, offset, offerSize);
+	    			offerString = contents.substring(offset, offset + offerSize);
 					
 					stream = mAnalyzer.tokenStream("contents", new StringReader(offerString));
 					found = highlighter.getBestFragment(stream, offerString);
@@ -417,7 +425,7 @@ public class Searcher {
 			}
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -454,6 +462,7 @@ public class Searcher {
 			resultJson = makeResultFull(highlighterResultList);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -485,7 +494,7 @@ public class Searcher {
 			}
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -527,6 +536,7 @@ public class Searcher {
 			resultJson = makeResultFull(highlighterResultList);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -561,7 +571,7 @@ public class Searcher {
 			}
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -596,6 +606,7 @@ public class Searcher {
 			resultJson = makeResultFull(highlighterResultList);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -632,7 +643,7 @@ public class Searcher {
 			TopScoreDocCollector topCollector = TopScoreDocCollector.create(Configure.mMaxHighlightHitsCnt, true);
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -673,6 +684,7 @@ public class Searcher {
 			mAnalyzer.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -856,12 +868,14 @@ public class Searcher {
 		TopDocs hits = null;
 		
 		try {
-			init();
+			if(init() == false) {
+				return null;
+			}
 			
 			String queryText = getTokenizeredQueryString(searchText);
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -885,6 +899,7 @@ public class Searcher {
 				for(String pathVal : path) {
 					if(doc.get("fileFullPath").indexOf(pathVal) > -1) {
 						resultList.add(sd);
+						break;
 					}
 				}
 			}
@@ -906,13 +921,15 @@ public class Searcher {
 		TopDocs hits = null;
 		
 		try {
-			init();
+			if(init() == false) {
+				return null;
+			}
 			
 			//검색 text의 tokenize를 가져옴 
 			String queryText = getTokenizeredQueryString(searchText);
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -930,6 +947,7 @@ public class Searcher {
 				for(String pathVal : path) {
 					if(doc.get("fileFullPath").indexOf(pathVal) > -1) {
 						resultList.add(sd);
+						break;
 					}
 				}
 			}
@@ -950,12 +968,14 @@ public class Searcher {
 		String resultJson = "";
 
 		try {
-			init();
+			if(init() == false) {
+				return makeErrorResult();
+			}
 			
 			String queryText = getTokenizeredQueryString(searchText);
 
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -994,6 +1014,7 @@ public class Searcher {
 			resultJson = makeResultFull(highlighterResultList);
 		} catch(Exception e) {
 			e.printStackTrace();
+			resultJson = makeErrorResult();
 		} finally {
 			try {
 				close();
@@ -1029,7 +1050,7 @@ public class Searcher {
 			TopScoreDocCollector topCollector = TopScoreDocCollector.create(Configure.mMaxHighlightHitsCnt, true);
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -1050,6 +1071,7 @@ public class Searcher {
 				for(String pathVal : path) {
 					if(doc.get("fileFullPath").indexOf(pathVal) > -1) {
 						resultList.add(sd);
+						break;
 					}
 				}
 			}
@@ -1076,12 +1098,14 @@ public class Searcher {
 			TopDocs hitsContent = null;
 			TopDocs hitsFileName = null;
 			
-			init();
+			if(init() == false) {
+				return null;
+			}
 
 			String queryText = getTokenizeredQueryString(searchText);
 			
 			// 색인의 내용을 읽기위한 객체 생성
-			IndexReader reader = DirectoryReader.open(mDirectory);
+			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
 			// 검색을 도와주는 객체 생성
 			IndexSearcher searcher = new IndexSearcher(reader);
@@ -1134,6 +1158,7 @@ public class Searcher {
 					if(doc.get("fileFullPath").indexOf(pathVal) > -1) {
 						map.put(doc.get("fileFullPath").toLowerCase(), sd);
 						resultList.add(sd);
+						break;
 					}
 				}
 			}
@@ -1148,6 +1173,7 @@ public class Searcher {
 					for(String pathVal : path) {
 						if(doc.get("fileFullPath").indexOf(pathVal) > -1) {
 							resultList.add(sd);
+							break;
 						}
 					}
 				} else {

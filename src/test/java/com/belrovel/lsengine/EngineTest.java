@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.belrovel.lsengine.common.Configure;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import kr.dogfoot.hwplib.object.HWPFile;
 import kr.dogfoot.hwplib.tool.blankfilemaker.BlankFileMaker;
@@ -215,6 +220,32 @@ public class EngineTest {
 		assertEquals(1, tag.getInt("cnt"));
 		assertEquals("tag_root", tag.getString("tag"));
 		assertEquals(0, new JSONObject(Engine.searchTagFromFileFullPath(new File(extra, "none.txt").getPath())).getInt("cnt"));
+
+		File bracketed = new File(extra, "plan [v2].txt");
+		write(bracketed, "fig");
+		assertTrue(Engine.addIndexFromFile(bracketed.getPath(), "tag_depth_1"));
+		assertEquals("tag_depth_1", new JSONObject(Engine.searchTagFromFileFullPath(bracketed.getCanonicalPath())).getString("tag"));
+	}
+
+	/** the files of the index that this JVM holds open */
+	static long openIndexFiles() throws Exception {
+		String folder = index.getCanonicalPath() + File.separator;
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.map(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString();
+				} catch (Exception e) {
+					return "";
+				}
+			}).filter(target -> target.startsWith(folder)).count();
+		}
+	}
+
+	@Test
+	public void searchesLeaveNoIndexFileOpen() throws Exception {
+		assertEquals(3, new JSONObject(Engine.searchContents("apple")).getInt("cnt"));
+		assertEquals(3, EngineEx.searchContents("apple", Arrays.asList(root.getPath())).size());
+		assertEquals(0, openIndexFiles());
 	}
 
 	@Test
@@ -255,9 +286,18 @@ public class EngineTest {
 		thread.start();
 		thread.join();
 		assertEquals(3, new JSONObject(Engine.searchContents("apple")).getInt("cnt"));
-		thread = new SearchThread("search~apple");
-		thread.start();
-		thread.join();
+		// a query with a tilde of its own (fuzzy / proximity) is still searched: the thread prints its hits
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		thread = new SearchThread("search~doctor~1");
+		System.setOut(new PrintStream(printed, true));
+		try {
+			thread.start();
+			thread.join();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("fileName : " + Base64.encodeBase64String("page.html".getBytes())));
 	}
 
 	@Test

@@ -25,8 +25,6 @@ public class Configure
 	public static String[] mIndexFileExtensions = { ".txt", ".xlsx", ".xls", ".docx", ".doc", ".pptx", ".ppt", ".pdf", ".hwp", ".html" };	// 색인 대상 확장자
 	public static String[] mStopFolders = { "stopFolder_depth1", "stopFolder_2" };	// 색인 제외 폴더명
 	
-	public static String mCharacterSet = "UTF-8";		// 파일명 문자셋
-	
 	// contents 필드: 색인, 토큰화, 저장(하이라이터가 읽는다), 오프셋 포함(PostingsHighlighter)
 	public static final FieldType contentType = new FieldType();
 	

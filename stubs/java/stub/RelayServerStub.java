@@ -1,24 +1,21 @@
 package stub;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * Stand-in for the OTP relay server (a sign-in service, not rebuilt): serves the endpoints that
- * RelayServerComunication calls, on http://localhost:${relay.port} (8090 unless set).
+ * RelayServerComunication calls, on https://localhost:${relay.port} (8090 unless set), with the Members
+ * stand-in's certificate for localhost (${members.keystore}, see MembersServerStub).
  * The user is one key: private_id, else tel1+tel2+tel3, else serial.
  */
 public class RelayServerStub extends StubServer {
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int port = Integer.getInteger("relay.port", 8090);
-		new RelayServerStub().start(HttpServer.create(new InetSocketAddress("localhost", port), 0));
-		System.out.println("OTP relay stand-in on http://localhost:" + port);
+		new RelayServerStub().start(MembersServerStub.httpsServer(port, System.getProperty("members.keystore", "target/members-stub.jks")));
+		System.out.println("OTP relay stand-in on https://localhost:" + port);
 	}
 
 	static String key(Map<String, String> params) {

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the deploying site's MembersInterface (web.xml: membersCheckClass): goes through the
- * project's MemberData and shapes the replies as LoginServlet reads them ("result"; "data.memberinfo" for
- * the mobile OTP; "DATA" for the automatic login). The checks that have no session (mobile OTP, OTP by id)
+ * project's MemberData and hands on the Members replies ("result", "data"; "data.memberinfo" for the
+ * mobile OTP, as LoginServlet reads it). The checks that have no session (mobile OTP, OTP by id)
  * post the Members checkLogin through the project's SSLConnection.
  */
 public class SiteMembers implements MembersInterface {
@@ -31,10 +31,6 @@ public class SiteMembers implements MembersInterface {
 		return reply(new SSLConnection().send("https://" + Sync.membersip + ":" + Sync.membersport + "/rest/members/client/checkLogin", "POST", params));
 	}
 
-	static JSONObject withData(JSONObject reply, String key, JSONObject data) {
-		return new JSONObject().put("result", reply.optBoolean("result")).put(key, data);
-	}
-
 	@Override
 	public JSONObject checkPasswordByID(String id, String password) {
 		return reply(MemberData.checkPassword(id, password));
@@ -42,14 +38,13 @@ public class SiteMembers implements MembersInterface {
 
 	@Override
 	public JSONObject checkIdOtp(String id, String otp, HttpServletRequest request) {
-		JSONObject reply = reply(MemberData.login(Authentication.LOGIN_TYPE_ID_OTP, id, null, null, otp, "ko", Sync.AUTH_NORMAL, request.getSession()));
-		return withData(reply, "DATA", reply.optJSONObject("data", new JSONObject()));
+		return reply(MemberData.login(Authentication.LOGIN_TYPE_ID_OTP, id, null, null, otp, "ko", Sync.AUTH_NORMAL, request.getSession()));
 	}
 
 	@Override
 	public JSONObject checkMobileOtp(String mobile, String otp) {
 		JSONObject reply = checkLogin(Authentication.LOGIN_TYPE_MOBILE_OTP, "mobile", mobile, otp);
-		return withData(reply, "data", new JSONObject().put("memberinfo", reply.optJSONObject("data", new JSONObject())));
+		return new JSONObject().put("result", reply.optBoolean("result")).put("data", new JSONObject().put("memberinfo", reply.optJSONObject("data", new JSONObject())));
 	}
 
 	@Override
@@ -59,8 +54,7 @@ public class SiteMembers implements MembersInterface {
 
 	@Override
 	public JSONObject checkOtpByID(String id, int type, String token, boolean gid) {
-		JSONObject reply = checkLogin(Authentication.LOGIN_TYPE_ID_OTP, "id", id, token);
-		return withData(reply, "DATA", reply.optJSONObject("data", new JSONObject()));
+		return checkLogin(Authentication.LOGIN_TYPE_ID_OTP, "id", id, token);
 	}
 
 	@Override

@@ -15,8 +15,6 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
-import com.sun.net.httpserver.HttpServer;
-
 import com.belrovel.sync.proc.SyncPropertySetter;
 
 import stub.MembersServerStub;
@@ -39,13 +37,13 @@ public class WebApp {
 		if (server != null) {
 			return;
 		}
-		relayPort = freePort();
-		System.setProperty("relay.port", String.valueOf(relayPort));
-		new RelayServerStub().start(HttpServer.create(new InetSocketAddress("localhost", relayPort), 0));
-
 		String keystore = System.getProperty("javax.net.ssl.trustStore", "target/members-stub.jks");
 		System.setProperty("javax.net.ssl.trustStore", keystore);
 		System.setProperty("javax.net.ssl.trustStorePassword", MembersServerStub.STORE_PASSWORD);
+		relayPort = freePort();
+		System.setProperty("relay.port", String.valueOf(relayPort));
+		new RelayServerStub().start(MembersServerStub.httpsServer(relayPort, keystore));
+
 		membersPort = freePort();
 		members = new MembersServerStub();
 		members.start(MembersServerStub.httpsServer(membersPort, keystore));

@@ -57,6 +57,7 @@ public class LoginServlet extends HttpServlet {
 			authentication.init();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ServletException(e);
 		}
 	}
 
@@ -147,7 +148,7 @@ public class LoginServlet extends HttpServlet {
 						System.out.println("====>MOBILE OTP : " + json.toString());
 						if (json.getBoolean("result")) {
 							JSONObject memberData = json.getJSONObject("data").getJSONObject("memberinfo");
-							resultMsg = ResponseJsonBody.getSuccessMessage("200", "OK", memberData);
+							return ResponseJsonBody.getSuccessMessage("200", "ok", memberData); // 회원 정보는 소문자로 바꾸지 않는다
 
 						} else {
 							resultMsg = ResponseJsonBody.getDefaultLoginFailMessage();
@@ -301,8 +302,8 @@ public class LoginServlet extends HttpServlet {
 				} else {
 					obj = membersAuthentication.checkIdOtp(id, obj.get("data").toString(), request);
 					if (obj.getBoolean("result")) {
-						result = ResponseJsonBody.getSuccessMessage("200", "Login success",
-								obj.getJSONObject("DATA"));
+						return ResponseJsonBody.getSuccessMessage("200", "login success",
+								obj.getJSONObject("data")); // 회원 정보는 소문자로 바꾸지 않는다
 
 					} else {
 						result = ResponseJsonBody.getDefaultErrorMessage();
@@ -319,8 +320,8 @@ public class LoginServlet extends HttpServlet {
 					obj = new JSONObject(RelayServerComunication.checkOtpByID(id, 1, obj.get("data").toString(), true));
 
 					if (obj.getBoolean("RESULT")) {
-						result = ResponseJsonBody.getSuccessMessage("200", "Login success",
-								obj.getJSONObject("DATA"));
+						return ResponseJsonBody.getSuccessMessage("200", "login success",
+								obj.getJSONObject("DATA")); // 사용자 정보는 소문자로 바꾸지 않는다
 					} else {
 						result = ResponseJsonBody.getDefaultErrorMessage();
 					}
@@ -330,6 +331,7 @@ public class LoginServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = ResponseJsonBody.getDefaultErrorMessage();
 		}
 
 		return result.toLowerCase();
@@ -347,6 +349,7 @@ public class LoginServlet extends HttpServlet {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			obj = new JSONObject(ResponseJsonBody.getDefaultErrorMessage());
 		}
 		request.getSession().invalidate(); // OTP 중지시 세션 자동 종료
 		request.getSession(true);

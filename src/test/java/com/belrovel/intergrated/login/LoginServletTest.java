@@ -40,8 +40,8 @@ public class LoginServletTest {
 
 	/** the user's phone, at the relay or the Members stand-in: approves the pending OTP and shows it */
 	static String phone(String user) throws Exception {
-		String server = Integer.getInteger("members.use") == 1 ? "https://localhost:" + WebApp.membersPort : "http://localhost:" + WebApp.relayPort;
-		return new JSONObject(WebApp.post(WebApp.client(), server + "/phone/approve", "user", user)).getString("otp");
+		int port = Integer.getInteger("members.use") == 1 ? WebApp.membersPort : WebApp.relayPort;
+		return new JSONObject(WebApp.post(WebApp.client(), "https://localhost:" + port + "/phone/approve", "user", user)).getString("otp");
 	}
 
 	@Test

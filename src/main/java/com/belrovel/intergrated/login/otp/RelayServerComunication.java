@@ -40,7 +40,7 @@ public class RelayServerComunication {
 		JSONObject json = null;
 		try {
 			
-			String url = "http://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+CHECKOTP;
+			String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+CHECKOTP;
 			HttpParameter params = new HttpParameter()
 					.add("subcustom_code", OTP_SUB_CUSTOM_CODE).add("otp_token", URLEncoder.encode(auth_token, "UTF-8")).add("session", (session?"Y":"N"))
 					.add("type", type+"").add("private_id", private_id).add("tel1", "").add("tel2", "").add("tel3", "").add("serial", "");
@@ -63,7 +63,7 @@ public class RelayServerComunication {
 		JSONObject json = null;
 		try {
 			
-			String url = "http://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+CHECKOTP;
+			String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+CHECKOTP;
 			HttpParameter params = new HttpParameter()
 					.add("subcustom_code", OTP_SUB_CUSTOM_CODE).add("otp_token", URLEncoder.encode(auth_token, "UTF-8")).add("session", (session?"Y":"N"))
 					.add("type", type+"");
@@ -83,6 +83,8 @@ public class RelayServerComunication {
 			result = new HttpConnection().sendPost(url, params);
 			json = new JSONObject(result);
 			
+		} catch (IndexOutOfBoundsException e) { // 세 부분으로 나눌 수 없는 번호
+			return ResponseJsonBody.getErrorMessage(ResponseJsonBody.HTTP_PARAMETER_ERROR_CODE, ResponseJsonBody.HTTP_PARAMETER_ERROR_MSG);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return ResponseJsonBody.getErrorMessage(ResponseJsonBody.NETWORK_CUMUNICATION_ERROR_CODE, ResponseJsonBody.NETWORK_CUMUNICATION_ERROR_MSG);
@@ -95,7 +97,7 @@ public class RelayServerComunication {
 	 * 자동 otp 로그인 
 	 */
 	public static String checkAutoOtp(String sessionId){
-		String url = "http://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+"/otp/mobileAction";
+		String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+"/otp/mobileAction";
 		JSONObject json = null;
 		try {
 			HttpParameter params = new HttpParameter().add("sessionid", sessionId);
@@ -111,7 +113,7 @@ public class RelayServerComunication {
 	
 	public static String getServiceOtp(String id, String sessionId, String clientIP, int type){
 		 
-		String url = "http://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+GETSERVICEOTP;
+		String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+GETSERVICEOTP;
 		JSONObject json = null;
 		try {
 			HttpParameter params = new HttpParameter()
@@ -141,6 +143,8 @@ public class RelayServerComunication {
 			 
 			String result = new HttpConnection().sendPost(url, params);
 			json = new JSONObject(result);
+		} catch (IndexOutOfBoundsException e) { // 세 부분으로 나눌 수 없는 번호
+			return ResponseJsonBody.getErrorMessage(ResponseJsonBody.HTTP_PARAMETER_ERROR_CODE, ResponseJsonBody.HTTP_PARAMETER_ERROR_MSG);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return ResponseJsonBody.getErrorMessage(ResponseJsonBody.NETWORK_CUMUNICATION_ERROR_CODE, ResponseJsonBody.NETWORK_CUMUNICATION_ERROR_MSG);
@@ -150,7 +154,7 @@ public class RelayServerComunication {
 	
 	
 	public static String stopOtp(String id, String sessionId){
-		String url = "http://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+INITCD;
+		String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+INITCD;
 		JSONObject json = null;
 		try {
 			HttpParameter params = new HttpParameter()

@@ -101,6 +101,7 @@ public class EventReceiverListener implements ServletContextListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -130,6 +131,7 @@ public class EventReceiverListener implements ServletContextListener
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

@@ -146,6 +146,7 @@ public class SyncTest {
 	@Test
 	public void partnerUsersFollowTheirUseOfThisModule() {
 		SyncProc insert = Sync.userinsertproc;
+		SyncProc delete = Sync.userdeleteproc;
 		String url = "https://localhost:" + WebApp.membersPort + Sync.URI_EACHSYNC;
 		try {
 			// an update of a partner who uses this module only now is synced by a fresh insert proc
@@ -155,15 +156,18 @@ public class SyncTest {
 			assertTrue(update.exec(2, 1));
 
 			Sync.userinsertproc = new Recorder("insert");
+			Sync.userdeleteproc = new Recorder("delete");
 			Recorder proc = new Recorder("self");
 			int[][] changes = { { 1, 0 }, { 2, 0 }, { 3, 1 }, { 4, 1 } };
 			for (int[] change : changes) {
 				proc.init((long) change[0], url, null, "");
 				assertTrue(proc.exec(2, change[1]));
 			}
-			assertEquals(List.of("self 0", "insert 0", "insert 2"), Recorder.synced);
+			// a partner who no longer uses this module is deleted here
+			assertEquals(List.of("self 0", "insert 0", "delete 2"), Recorder.synced);
 		} finally {
 			Sync.userinsertproc = insert;
+			Sync.userdeleteproc = delete;
 		}
 	}
 

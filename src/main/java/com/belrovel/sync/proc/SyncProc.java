@@ -76,7 +76,7 @@ public abstract class SyncProc {
 					} else {
 						JSONObject tmpjson = new JSONObject(data);
 						tmpjson.getJSONObject("data").put("action", 2);
-						return Sync.userinsertproc.doSync(tmpjson.toString());
+						return Sync.userdeleteproc.doSync(tmpjson.toString());
 					}
 				} else {
 					if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1) {

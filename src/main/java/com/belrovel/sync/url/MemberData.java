@@ -68,7 +68,7 @@ public class MemberData {
 			String logintype = "IN";
 			if(type != LOGINTYPE.IN) logintype = "OUT";
 			
-			String params = "type=" + logintype + "&module_id=" + Sync.moduleid + "&user_id=" + id +"&user_nm=" + name;
+			String params = "type=" + logintype + "&module_id=" + Sync.moduleid + "&user_id=" + URLEncoder.encode(id) +"&user_nm=" + URLEncoder.encode(name);
 			String result = new SSLConnection().send("https://" + membersip + ":"
 					+ membersport + URL_MODULELOGINLOG, "POST", params);
 			
@@ -94,7 +94,7 @@ public class MemberData {
 			String logintype = "IN";
 			if(type != LOGINTYPE.IN) logintype = "OUT";
 			
-			String params = "type=" + logintype + "&module_id=" + Sync.moduleid + "&user_id=" + userid +"&user_nm=" + usernm;
+			String params = "type=" + logintype + "&module_id=" + Sync.moduleid + "&user_id=" + URLEncoder.encode(userid) +"&user_nm=" + URLEncoder.encode(usernm);
 			String result = new SSLConnection().send("https://" + membersip + ":"
 					+ membersport + URL_MODULELOGINLOG, "POST", params);
 			

@@ -2,6 +2,7 @@ package stub;
 
 import com.belrovel.intergrated.login.otp.Authentication;
 import com.belrovel.intergrated.login.otp.MembersInterface;
+import com.belrovel.intergrated.login.otp.OtpConstants;
 import com.belrovel.sync.Sync;
 import com.belrovel.sync.ssl.SSLConnection;
 import com.belrovel.sync.url.MemberData;
@@ -59,7 +60,7 @@ public class SiteMembers implements MembersInterface {
 
 	@Override
 	public JSONObject getServiceOtp(String id, String sessionId, String clientIP, int type) {
-		return reply(MemberData.getROTP(Authentication.LOGIN_TYPE_ID_OTP, id, null, null, "SecurityLogin", 0, 180, clientIP, "localhost", sessionId));
+		return reply(MemberData.getROTP(Authentication.LOGIN_TYPE_ID_OTP, id, null, null, OtpConstants.SERVICE_NAME, 0, OtpConstants.SESSION_TERM, clientIP, "localhost", sessionId));
 	}
 
 	@Override

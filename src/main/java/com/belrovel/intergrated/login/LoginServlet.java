@@ -28,7 +28,7 @@ public class LoginServlet extends HttpServlet {
 	public static String[] initParams;
 	private static String serviceName;
 	Class<Authentication> authClass;
-	Class<Authentication> membersAuthClass;
+	Class<MembersInterface> membersAuthClass;
 	Authentication authentication;
 	MembersInterface membersAuthentication;
 
@@ -41,8 +41,8 @@ public class LoginServlet extends HttpServlet {
 			initParams = getServletConfig().getInitParameter("initParams").split(",");
 
 			try {
-				membersAuthClass = (Class<Authentication>) Class.forName(memebersAuthClassName);
-				membersAuthentication = (MembersInterface) membersAuthClass.newInstance();
+				membersAuthClass = (Class<MembersInterface>) Class.forName(memebersAuthClassName);
+				membersAuthentication = membersAuthClass.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -121,9 +121,9 @@ public class LoginServlet extends HttpServlet {
 					resultMsg = ResponseJsonBody.getDefaultLoginFailMessage();
 				}
 			} else {
-				if (useMembers == 1) {
+				if (useMembers == Authentication.MEMBERS_USE_Y) {
 					switch (loginType) {
-					case 1: // 암호 비교
+					case Authentication.LOGIN_TYPE_ID_PW: // 암호 비교
 						obj = membersAuthentication.checkPasswordByID(id, password);
 						if (obj.getBoolean("result")) {
 							resultMsg = ResponseJsonBody.getDefaultLoginSuccessMessage();
@@ -132,7 +132,7 @@ public class LoginServlet extends HttpServlet {
 						}
 						break;
 
-					case 2: // id otp
+					case Authentication.LOGIN_TYPE_ID_OTP: // id otp
 
 						obj = membersAuthentication.checkIdOtp(id, otp, request); // id, otp 검증
 						if (obj.getBoolean("result")) {
@@ -142,13 +142,13 @@ public class LoginServlet extends HttpServlet {
 						}
 						break;
 
-					case 3: // mobileOTP
+					case Authentication.LOGIN_TYPE_MOBILE_OTP: // mobileOTP
 
 						JSONObject json = membersAuthentication.checkMobileOtp(id, otp);
 						System.out.println("====>MOBILE OTP : " + json.toString());
 						if (json.getBoolean("result")) {
 							JSONObject memberData = json.getJSONObject("data").getJSONObject("memberinfo");
-							return ResponseJsonBody.getSuccessMessage("200", "ok", memberData); // 회원 정보는 소문자로 바꾸지 않는다
+							return ResponseJsonBody.getSuccessMessage(ResponseJsonBody.OK_HTTP_STATUS_COEE, "ok", memberData); // 회원 정보는 소문자로 바꾸지 않는다
 
 						} else {
 							resultMsg = ResponseJsonBody.getDefaultLoginFailMessage();
@@ -156,7 +156,7 @@ public class LoginServlet extends HttpServlet {
 
 						break;
 
-					case 4: // 비밀번호 입력 후 OTP
+					case Authentication.LOGIN_TYPE_ID_PW_OTP: // 비밀번호 입력 후 OTP
 
 						if ("1".equals(step)) { // 1. 사용자 아이디, 패스워드 검증
 							obj = membersAuthentication.checkPasswordByID(id, password);
@@ -175,13 +175,13 @@ public class LoginServlet extends HttpServlet {
 							}
 						} else {
 							// 파라메터 에러 (1단계, 2단계 step이 명시되지 않음.)
-							resultMsg = ResponseJsonBody.getErrorMessage("700", "Parameter Error");
+							resultMsg = ResponseJsonBody.getErrorMessage(ResponseJsonBody.HTTP_PARAMETER_ERROR_CODE, ResponseJsonBody.HTTP_PARAMETER_ERROR_MSG);
 						}
 						break;
-					case 5: // 자동로그인
+					case Authentication.LOGIN_TYPE_AUTO_ID_OTP: // 자동로그인
 						resultMsg = "ERROR : 현재 시스템 설정 - 자동로그인  from 전송 url을 확인하시오.";
 						break;
-					case 6:
+					case Authentication.LOGIN_TYPE_AUTO_ID_PW_OTP:
 						obj = membersAuthentication.checkPasswordByID(id, password);
 						if (obj.getBoolean("result")) {
 							resultMsg = ResponseJsonBody.getDefaultLoginSuccessMessage();
@@ -193,17 +193,17 @@ public class LoginServlet extends HttpServlet {
 						resultMsg = "ERROR : login Type error";
 						break;
 					}
-				} else if (useMembers == 0) {
+				} else if (useMembers == Authentication.MEMBERS_USE_N) {
 					System.out.println("Login Servlet login Type : " + loginType);
 					switch (loginType) {
-					case 1: // 암호 비교
+					case Authentication.LOGIN_TYPE_ID_PW: // 암호 비교
 						if (authentication.checkPasswordByID(id, password)) {
 							resultMsg = ResponseJsonBody.getDefaultLoginSuccessMessage();
 						} else {
 							resultMsg = ResponseJsonBody.getDefaultLoginFailMessage();
 						}
 						break;
-					case 2: // id otp
+					case Authentication.LOGIN_TYPE_ID_OTP: // id otp
 						obj = new JSONObject(RelayServerComunication.checkOtpByID(id, 1, otp, false));
 						System.out.println("json : " + obj.toString());
 						if (obj.getBoolean("RESULT")) {
@@ -212,7 +212,7 @@ public class LoginServlet extends HttpServlet {
 							resultMsg = ResponseJsonBody.getDefaultLoginFailMessage();
 						}
 						break;
-					case 3: // mobileOTP
+					case Authentication.LOGIN_TYPE_MOBILE_OTP: // mobileOTP
 						obj = new JSONObject(RelayServerComunication.checkOtpByMobile(id, 1, otp, false));
 						if (obj.getBoolean("RESULT")) {
 							resultMsg = ResponseJsonBody.getDefaultLoginSuccessMessage();
@@ -220,7 +220,7 @@ public class LoginServlet extends HttpServlet {
 							resultMsg = ResponseJsonBody.getDefaultLoginFailMessage();
 						}
 						break;
-					case 4: // 비밀번호 입력 후 OTP
+					case Authentication.LOGIN_TYPE_ID_PW_OTP: // 비밀번호 입력 후 OTP
 						if ("1".equals(step)) { // 1. 사용자 아이디, 패스워드 검증
 							if (authentication.checkPasswordByID(id, password)) {
 								resultMsg = ResponseJsonBody.getDefaultLoginSuccessMessage();
@@ -237,13 +237,13 @@ public class LoginServlet extends HttpServlet {
 							}
 						} else {
 							// 파라메터 에러 (1단계, 2단계 step이 명시되지 않음.)
-							resultMsg = ResponseJsonBody.getErrorMessage("700", "Parameter Error");
+							resultMsg = ResponseJsonBody.getErrorMessage(ResponseJsonBody.HTTP_PARAMETER_ERROR_CODE, ResponseJsonBody.HTTP_PARAMETER_ERROR_MSG);
 						}
 						break;
-					case 5: // 자동로그인
+					case Authentication.LOGIN_TYPE_AUTO_ID_OTP: // 자동로그인
 						resultMsg = "ERROR : 현재 시스템 설정 - 자동로그인  from 전송 url을 확인하시오.";
 						break;
-					case 6:
+					case Authentication.LOGIN_TYPE_AUTO_ID_PW_OTP:
 						if (authentication.checkPasswordByID(id, password)) {
 							resultMsg = ResponseJsonBody.getDefaultLoginSuccessMessage();
 						} else {
@@ -274,7 +274,7 @@ public class LoginServlet extends HttpServlet {
 		int type = 1;
 		JSONObject obj = null;
 		try {
-			if (useMembers == 1) {
+			if (useMembers == Authentication.MEMBERS_USE_Y) {
 				obj = membersAuthentication.getServiceOtp(id, sessionId, clientIP, type);
 			} else {
 				obj = new JSONObject(RelayServerComunication.getServiceOtp(id, sessionId, clientIP, type));
@@ -292,17 +292,17 @@ public class LoginServlet extends HttpServlet {
 		JSONObject obj = null;
 		String result = "";
 		try {
-			if (useMembers == 1) {
+			if (useMembers == Authentication.MEMBERS_USE_Y) {
 				obj = membersAuthentication.checkAutoOtp(request.getSession().getId());
 
 				if (obj.get("type").equals("WAIT")) {
-					result = ResponseJsonBody.getErrorMessage("901", "Wait mobile action");
+					result = ResponseJsonBody.getErrorMessage(ResponseJsonBody.OTP_ERROR_WAIT_MOBILE_ACTION_CODE, ResponseJsonBody.OTP_ERROR_WAIT_MOBILE_ACTION_MSG);
 				} else if (obj.get("type").equals("ERROR")) {
-					result = ResponseJsonBody.getErrorMessage("900", "First Submit ID.");
+					result = ResponseJsonBody.getErrorMessage(ResponseJsonBody.OTP_ERROR_FIRST_SUBMIT_ID_CODE, ResponseJsonBody.OTP_ERROR_FIRST_SUBMIT_ID_MSG);
 				} else {
 					obj = membersAuthentication.checkIdOtp(id, obj.get("data").toString(), request);
 					if (obj.getBoolean("result")) {
-						return ResponseJsonBody.getSuccessMessage("200", "login success",
+						return ResponseJsonBody.getSuccessMessage(ResponseJsonBody.OTP_AUTO_LOGIN_OK_CODE, "login success",
 								obj.getJSONObject("data")); // 회원 정보는 소문자로 바꾸지 않는다
 
 					} else {
@@ -313,14 +313,14 @@ public class LoginServlet extends HttpServlet {
 				obj = new JSONObject(RelayServerComunication.checkAutoOtp(request.getSession().getId()));
 
 				if (obj.get("type").equals("WAIT")) {
-					result = ResponseJsonBody.getErrorMessage("901", "Wait mobile action");
+					result = ResponseJsonBody.getErrorMessage(ResponseJsonBody.OTP_ERROR_WAIT_MOBILE_ACTION_CODE, ResponseJsonBody.OTP_ERROR_WAIT_MOBILE_ACTION_MSG);
 				} else if (obj.get("type").equals("ERROR")) {
-					result = ResponseJsonBody.getErrorMessage("900", "First Submit ID.");
+					result = ResponseJsonBody.getErrorMessage(ResponseJsonBody.OTP_ERROR_FIRST_SUBMIT_ID_CODE, ResponseJsonBody.OTP_ERROR_FIRST_SUBMIT_ID_MSG);
 				} else {
 					obj = new JSONObject(RelayServerComunication.checkOtpByID(id, 1, obj.get("data").toString(), true));
 
 					if (obj.getBoolean("RESULT")) {
-						return ResponseJsonBody.getSuccessMessage("200", "login success",
+						return ResponseJsonBody.getSuccessMessage(ResponseJsonBody.OTP_AUTO_LOGIN_OK_CODE, "login success",
 								obj.getJSONObject("DATA")); // 사용자 정보는 소문자로 바꾸지 않는다
 					} else {
 						result = ResponseJsonBody.getDefaultErrorMessage();
@@ -342,7 +342,7 @@ public class LoginServlet extends HttpServlet {
 		String id = request.getParameter("id");
 		JSONObject obj = null;
 		try {
-			if (useMembers == 1) {
+			if (useMembers == Authentication.MEMBERS_USE_Y) {
 				obj = membersAuthentication.stopOtp(id, request.getSession().getId());
 			} else {
 				obj = new JSONObject(RelayServerComunication.stopOtp(id, request.getSession().getId()));

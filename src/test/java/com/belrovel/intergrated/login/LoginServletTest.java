@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belrovel.WebApp;
+import com.belrovel.intergrated.login.otp.Authentication;
 import com.belrovel.intergrated.login.util.LoginUserInterface;
 
 import java.net.CookieManager;
@@ -116,14 +117,14 @@ public class LoginServletTest {
 
 	@Test
 	public void loginUserInterfaceHtmlOfEachType() {
-		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(1).contains("name='password'"));
-		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(3).contains("placeholder='MOBILE'"));
-		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(4).contains("name='otp' placeholder='OTP' disabled"));
-		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(6).contains("progressTimer"));
-		assertEquals("", LoginUserInterface.getRadioButtonHtml(1));
-		assertTrue(LoginUserInterface.getRadioButtonHtml(2).contains("value='id_otp'"));
-		assertTrue(LoginUserInterface.getRadioButtonHtml(5).contains("value='log_auto'"));
-		assertTrue(LoginUserInterface.getRadioButtonHtml(6).contains("value='auto_two_step'"));
+		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(Authentication.LOGIN_TYPE_ID_PW).contains("name='password'"));
+		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(Authentication.LOGIN_TYPE_MOBILE_OTP).contains("placeholder='MOBILE'"));
+		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(Authentication.LOGIN_TYPE_ID_PW_OTP).contains("name='otp' placeholder='OTP' disabled"));
+		assertTrue(LoginUserInterface.getFirstStepUserInputBoxsHtml(Authentication.LOGIN_TYPE_AUTO_ID_PW_OTP).contains("progressTimer"));
+		assertEquals("", LoginUserInterface.getRadioButtonHtml(Authentication.LOGIN_TYPE_ID_PW));
+		assertTrue(LoginUserInterface.getRadioButtonHtml(Authentication.LOGIN_TYPE_ID_OTP).contains("value='id_otp'"));
+		assertTrue(LoginUserInterface.getRadioButtonHtml(Authentication.LOGIN_TYPE_AUTO_ID_OTP).contains("value='log_auto'"));
+		assertTrue(LoginUserInterface.getRadioButtonHtml(Authentication.LOGIN_TYPE_AUTO_ID_PW_OTP).contains("value='auto_two_step'"));
 		assertEquals("", LoginUserInterface.getFirstStepUserInputBoxsHtml(9));
 	}
 

@@ -227,7 +227,7 @@ public class LoginUserInterface {
 		default:
 			break;
 		}
-		return html.toString();
+		return html;
 	}
 	
 	public static String getRadioButtonHtml(int loginType){
@@ -253,7 +253,7 @@ public class LoginUserInterface {
 		default:
 			break;
 		}
-		return html.toString();
+		return html;
 	}
 	
 }

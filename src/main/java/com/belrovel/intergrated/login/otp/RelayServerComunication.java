@@ -10,16 +10,6 @@ import org.json.JSONObject;
 
 public class RelayServerComunication {
 
-	private static String INSERT = "/rest/client/user/insert"; 
-	private static String UPDATE = "/rest/client/user/update"; 
-	private static String DELETE = "/rest/client/user/delete";
-	private static String INITERR = "/rest/client/user/initerr";
-	private static String GETSERVICEOTP = "/rest/client/check/getRotpWihtMsg";
-	private static String CHECKOTP = "/rest/client/check/check";
-	private static String CHECKOTPWITHSESSION = "/rest/client/check/check";
-	private static String INITCD = "/rest/client/check/release";
-	private static String GETUSERINFO = "/rest/client/user/get";
-	
 	public static String OTP_SUB_CUSTOM_CODE = OtpConstants.OTP_SUB_CUSTOM_CODE;
 	public static String SERVICE_NAME = OtpConstants.SERVICE_NAME;
 	
@@ -40,7 +30,7 @@ public class RelayServerComunication {
 		JSONObject json = null;
 		try {
 			
-			String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+CHECKOTP;
+			String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+OtpConstants.CHECKOTP;
 			HttpParameter params = new HttpParameter()
 					.add("subcustom_code", OTP_SUB_CUSTOM_CODE).add("otp_token", URLEncoder.encode(auth_token, "UTF-8")).add("session", (session?"Y":"N"))
 					.add("type", type+"").add("private_id", private_id).add("tel1", "").add("tel2", "").add("tel3", "").add("serial", "");
@@ -63,7 +53,7 @@ public class RelayServerComunication {
 		JSONObject json = null;
 		try {
 			
-			String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+CHECKOTP;
+			String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+OtpConstants.CHECKOTP;
 			HttpParameter params = new HttpParameter()
 					.add("subcustom_code", OTP_SUB_CUSTOM_CODE).add("otp_token", URLEncoder.encode(auth_token, "UTF-8")).add("session", (session?"Y":"N"))
 					.add("type", type+"");
@@ -113,7 +103,7 @@ public class RelayServerComunication {
 	
 	public static String getServiceOtp(String id, String sessionId, String clientIP, int type){
 		 
-		String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+GETSERVICEOTP;
+		String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+OtpConstants.GETSERVICEOTP;
 		JSONObject json = null;
 		try {
 			HttpParameter params = new HttpParameter()
@@ -154,7 +144,7 @@ public class RelayServerComunication {
 	
 	
 	public static String stopOtp(String id, String sessionId){
-		String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+INITCD;
+		String url = "https://"+RELAY_SERVER_IP+":"+RELAY_SERVER_PORT+OtpConstants.INITCD;
 		JSONObject json = null;
 		try {
 			HttpParameter params = new HttpParameter()

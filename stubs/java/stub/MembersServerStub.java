@@ -1,5 +1,6 @@
 package stub;
 
+import com.belrovel.sync.Sync;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -112,7 +113,7 @@ public class MembersServerStub extends StubServer {
 			JSONObject corp = new JSONObject().put("id", id).put("name", p.get("name")).put("ceo_nm", p.get("ceo_nm"))
 					.put("email", p.get("email")).put("tel", p.get("tel")).put("fax", p.get("fax"));
 			store.getJSONArray("corps").put(corp);
-			return result(true).put("sync_code", change(6, 0, corp));
+			return result(true).put("sync_code", change(Sync.TABLE_CORP, Sync.INSERT, corp));
 		}
 		switch (path) {
 		case CLIENT + "checkLogin":
@@ -136,12 +137,12 @@ public class MembersServerStub extends StubServer {
 			String pw = path.endsWith("initPw") ? "init" + (int) (Math.random() * 100000) : p.get("newpw");
 			user.put("pw", pw);
 			System.out.println("[mail to " + p.getOrDefault("default_email", id) + "] password of " + id + ": " + pw);
-			return result(true).put("sync_code", change(2, 1, withoutPw(user).put("using_module_prev", user.getString("using_module"))));
+			return result(true).put("sync_code", change(Sync.TABLE_USER, Sync.UPDATE, withoutPw(user).put("using_module_prev", user.getString("using_module"))));
 		case CLIENT + "checkSameId":
 			return result(true).put("data", new JSONObject().put("exist", user != null));
 		case CLIENT + "regApplicant":
 			String module = "/" + p.getOrDefault("using_module", "") + "/";
-			int action = user == null ? 0 : 1;
+			int action = user == null ? Sync.INSERT : Sync.UPDATE;
 			if (user == null) {
 				user = new JSONObject().put("id", id).put("pw", p.get("pw")).put("f_name", p.get("f_name")).put("l_name", p.get("l_name"))
 						.put("mobile", p.getOrDefault("mobile_phone", "")).put("auth", 0).put("type", p.getOrDefault("type", "M"))
@@ -150,7 +151,7 @@ public class MembersServerStub extends StubServer {
 			}
 			String prev = user.getString("using_module");
 			user.put("using_module", prev.contains(module) ? prev : prev + module.substring(1));
-			return result(true).put("sync_code", change(2, action, withoutPw(user).put("using_module_prev", action == 0 ? "" : prev)));
+			return result(true).put("sync_code", change(Sync.TABLE_USER, action, withoutPw(user).put("using_module_prev", action == Sync.INSERT ? "" : prev)));
 		case CLIENT + "getCorpList":
 			return result(true).put("data", store.getJSONArray("corps"));
 		case CLIENT + "getMenu":
@@ -180,7 +181,7 @@ public class MembersServerStub extends StubServer {
 			int table = Integer.parseInt(p.getOrDefault("type", "0"));
 			JSONObject json = new JSONObject();
 			for (int i = 0; i < tables.length; i++) {
-				if (table == 0 || table == i + 5) {
+				if (table == Sync.TABLE_ALL || table == i + 5) {
 					json.put(tables[i], tables[i].equals("users") ? usersWithoutPw() : store.getJSONArray(tables[i]));
 				}
 			}

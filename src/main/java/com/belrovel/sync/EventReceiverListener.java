@@ -146,9 +146,7 @@ public class EventReceiverListener implements ServletContextListener
 			{
 				try
 				{
-					SyncClient exc = null;
-
-					exc = queue.poll(100L, TimeUnit.MILLISECONDS);
+					SyncClient exc = queue.poll(100L, TimeUnit.MILLISECONDS);
 
 					if (exc != null)
 					{

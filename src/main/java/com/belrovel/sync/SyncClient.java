@@ -93,7 +93,7 @@ public class SyncClient
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 
-		Long old_code_sync = Long.valueOf(0L);
+		long old_code_sync = 0L;
 		try
 		{
 			StringBuffer sb = new StringBuffer();
@@ -108,11 +108,11 @@ public class SyncClient
 			stmt.setString(1, this.subcustom_cd);
 			rs = stmt.executeQuery();
 			while (rs.next())
-				old_code_sync = Long.valueOf(rs.getLong(1));
+				old_code_sync = rs.getLong(1);
 		}
 		catch (Exception e)
 		{
-			old_code_sync = Long.valueOf(0L);
+			old_code_sync = 0L;
 		}
 		finally
 		{
@@ -144,7 +144,7 @@ public class SyncClient
 			}
 		}
 
-		return old_code_sync.longValue();
+		return old_code_sync;
 	}
 
 	public boolean addClientLog(String step, String result, String err_msg, String data)
@@ -222,9 +222,7 @@ public class SyncClient
 	{
 		SyncProc proc = SyncProcFactory.getInstance(getMaxSync_code(), this.sync_code, this.action, this.type,
 				this.members_ip, this.members_port, this.subcustom_cd);
-		boolean result = false;
-
-		result = proc.exec(this.type, this.action);
+		boolean result = proc.exec(this.type, this.action);
 		this.sync_code = proc.sync_code;
 
 		if (result)
@@ -239,7 +237,7 @@ public class SyncClient
 			if (this.cnt < 1)
 			{
 				EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(
-						Long.valueOf(this.sync_code),
+						this.sync_code,
 						this.action, this.type, this.members_ip, this.members_port,
 						this.subcustom_cd, this.cnt + 1));
 			}

@@ -16,62 +16,62 @@ public class SyncProcFactory
 			{
 				switch (type)
 				{
-				case 0:
+				case Sync.TABLE_ALL:
 					sp = Sync.alldataproc;
 					sp.init(sync_code, url + Sync.URI_ALLSYNC, "type=0", code);
 					return sp;
-				case 1:
+				case Sync.TABLE_POLICY:
 					sp = Sync.policychangeproc;
 					sp.init(sync_code, url + Sync.URI_EACHSYNC, null, code);
 					return sp;
-				case 6:
-					if (action == 0)
+				case Sync.TABLE_CORP:
+					if (action == Sync.INSERT)
 					{
 						sp = Sync.corpinsertproc;
 						sp.init(sync_code, url + Sync.URI_EACHSYNC, null, code);
 						return sp;
 					}
-					if (action == 1)
+					if (action == Sync.UPDATE)
 					{
 						sp = Sync.corpchangeproc;
 						sp.init(sync_code, url + Sync.URI_EACHSYNC, null, code);
 						return sp;
 					}
-					if (action == 2)
+					if (action == Sync.DELETE)
 					{
 						sp = Sync.corpdeleteproc;
 						sp.init(sync_code, url + Sync.URI_EACHSYNC, null, code);
 						return sp;
 					}
-				case 2:
-					if (action == 0)
+				case Sync.TABLE_USER:
+					if (action == Sync.INSERT)
 					{
 						sp = Sync.userinsertproc;
 						sp.init(sync_code, url + Sync.URI_EACHSYNC, null, code);
 						return sp;
 					}
-					if (action == 1)
+					if (action == Sync.UPDATE)
 					{
 						sp = Sync.userchangeproc;
 						sp.init(sync_code, url + Sync.URI_EACHSYNC, null, code);
 						return sp;
 					}
-					if (action == 2)
+					if (action == Sync.DELETE)
 					{
 						sp = Sync.userdeleteproc;
 						sp.init(sync_code, url + Sync.URI_EACHSYNC, null, code);
 						return sp;
 					}
 					break;
-				case 7:
+				case Sync.TABLE_ORGNZT:
 					sp = Sync.allorgproc;
 					sp.init(sync_code, url + Sync.URI_ALLSYNC, "type=7", code);
 					return sp;
-				case 8:
+				case Sync.TABLE_POSITION:
 					sp = Sync.allpositionproc;
 					sp.init(sync_code, url + Sync.URI_ALLSYNC, "type=8", code);
 					return sp;
-				case 9:
+				case Sync.TABLE_ROLE:
 					sp = Sync.allroleproc;
 					sp.init(sync_code, url + Sync.URI_ALLSYNC, "type=9", code);
 					return sp;

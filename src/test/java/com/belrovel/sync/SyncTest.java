@@ -104,14 +104,14 @@ public class SyncTest {
 		// queued as from a request of the web application, whose JNDI names the DataSource
 		Thread.currentThread().setContextClassLoader(WebApp.context.getClassLoader());
 
-		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(3L, 0, 2));
+		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(3L, Sync.INSERT, Sync.TABLE_USER));
 		List<String> rows = rows(1);
 		assertEquals(2, rows.size());
 		assertEquals("3 R S", rows.get(0));
 		assertTrue(rows.get(1), rows.get(1).matches("\\d+ P S all"));
 		long last = Long.parseLong(rows.get(1).split(" ")[0]);
 
-		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(last + 1, 0, 2));
+		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(last + 1, Sync.INSERT, Sync.TABLE_USER));
 		rows = rows(3);
 		assertEquals((last + 1) + " P F", rows.get(3));
 		assertEquals((last + 1) + " R S", rows.get(4));
@@ -120,10 +120,10 @@ public class SyncTest {
 		String reply = MemberData.regApplicant("M", "choi", "choi1234", "Hana", "Choi", "choi@example.com", "SKT", "01011112222",
 				"", "", "C001", "Security team", "Manager");
 		assertEquals(String.valueOf(last + 1), new JSONObject(reply).getString("sync_code"));
-		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(last + 1, 0, 2));
+		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(last + 1, Sync.INSERT, Sync.TABLE_USER));
 		assertEquals((last + 1) + " P S", rows(4).get(7));
 
-		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(last + 9, 1, 2));
+		EventReceiverListener.EventReceiveThr.setEventQue(new SyncClient(last + 9, Sync.UPDATE, Sync.TABLE_USER));
 		assertEquals((last + 1) + " P S all", rows(5).get(9));
 	}
 
@@ -153,7 +153,7 @@ public class SyncTest {
 			Sync.userinsertproc = new EachdataSyncPro();
 			SyncProc update = new EachdataSyncPro();
 			update.init(3L, url, null, "");
-			assertTrue(update.exec(2, 1));
+			assertTrue(update.exec(Sync.TABLE_USER, Sync.UPDATE));
 
 			Sync.userinsertproc = new Recorder("insert");
 			Sync.userdeleteproc = new Recorder("delete");
@@ -161,7 +161,7 @@ public class SyncTest {
 			int[][] changes = { { 1, 0 }, { 2, 0 }, { 3, 1 }, { 4, 1 } };
 			for (int[] change : changes) {
 				proc.init((long) change[0], url, null, "");
-				assertTrue(proc.exec(2, change[1]));
+				assertTrue(proc.exec(Sync.TABLE_USER, change[1]));
 			}
 			// a partner who no longer uses this module is deleted here
 			assertEquals(List.of("self 0", "insert 0", "delete 2"), Recorder.synced);

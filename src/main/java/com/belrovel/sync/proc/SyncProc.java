@@ -56,26 +56,26 @@ public abstract class SyncProc {
 			try {
 				sync_code = Long.parseLong(new JSONObject(data).getJSONObject("data").getString("sync_code"));
 			} catch(Exception e) {}
-			if(type == 2 && url.indexOf("each") > -1 && data.indexOf("\"type\":\"P\"") > -1) {
+			if(type == Sync.TABLE_USER && url.indexOf("each") > -1 && data.indexOf("\"type\":\"P\"") > -1) {
 				JSONObject json = new JSONObject(data).getJSONObject("data").getJSONObject("json");
-				if(action == 0) {
+				if(action == Sync.INSERT) {
 					if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1) {
 						return doSync(data);
 					} else {
 						return new NoneSyncProc().doSync(data);
 					}
-				} else if(action == 1) {
+				} else if(action == Sync.UPDATE) {
 					if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1 && json.getString("using_module_prev").indexOf("/" + Sync.moduleid + "/") > -1) {
 						return doSync(data);
 					} else if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") > -1 && json.getString("using_module_prev").indexOf("/" + Sync.moduleid + "/") < 0) {
 						JSONObject tmpjson = new JSONObject(data);
-						tmpjson.getJSONObject("data").put("action", 0);
+						tmpjson.getJSONObject("data").put("action", Sync.INSERT);
 						return Sync.userinsertproc.doSync(tmpjson.toString());
 					} else if(json.getString("using_module").indexOf("/" + Sync.moduleid + "/") < 0 && json.getString("using_module_prev").indexOf("/" + Sync.moduleid + "/") < 0) {
 						return new NoneSyncProc().doSync(data);
 					} else {
 						JSONObject tmpjson = new JSONObject(data);
-						tmpjson.getJSONObject("data").put("action", 2);
+						tmpjson.getJSONObject("data").put("action", Sync.DELETE);
 						return Sync.userdeleteproc.doSync(tmpjson.toString());
 					}
 				} else {

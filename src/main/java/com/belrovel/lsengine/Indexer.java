@@ -7,7 +7,6 @@ import com.belrovel.lsengine.filter.FileExtensionsFilter;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.document.Document;
@@ -519,18 +518,17 @@ public class Indexer
     
     private static String getStringBuffer(File file) 
     {
-    	StringBuffer bur = null;
-        OutputStream outputStream = null;
+    	StringBuffer buffer = null;
         if (file.getName().toLowerCase().endsWith(".hwp"))
         {
-   			bur = TextExtractor.getHwpExtractor(file);
+   			buffer = TextExtractor.getHwpExtractor(file);
 		} 
         else 
         {
-        	bur = TextExtractor.getApacheTikaExtractor(file);
+        	buffer = TextExtractor.getApacheTikaExtractor(file);
         }
         
-		return bur.toString();
+		return buffer.toString();
     }    
     
     private static IndexWriter getWriter(Directory dir) throws IOException 

@@ -246,8 +246,6 @@ public class Searcher {
 				return makeErrorResult();
 			}
 			
-			String queryText = searchText;
-		
 			// 색인의 내용을 읽기위한 객체 생성
 			IndexReader reader = mReader = DirectoryReader.open(mDirectory);
 			
@@ -256,7 +254,7 @@ public class Searcher {
 			
 			// 쿼리 파서와 쿼리 객체 생성
 			QueryParser parser = new QueryParser(LuceneUtils.getLuceneVersion(), "tag", mAnalyzer);
-			Query query = parser.parse(queryText);
+			Query query = parser.parse(searchText);
 			
 			TopDocs hits = searcher.search(query, Configure.mMaxHighlightHitsCnt);
 			
@@ -788,7 +786,6 @@ public class Searcher {
 	
 	private static String makeResultSimple(ArrayList<SearchResult> resultList) {
 		JSONObject jsonResult = new JSONObject();
-		JSONArray array = new JSONArray();
 		
 		jsonResult.put("success", true);
 		jsonResult.put("cnt", resultList.size());
@@ -798,7 +795,6 @@ public class Searcher {
 	
 	private static String makeResultTag(String tag) {
 		JSONObject jsonResult = new JSONObject();
-		JSONArray array = new JSONArray();
 		
 		int cnt = 0;
 		if(tag.isEmpty() == false) {

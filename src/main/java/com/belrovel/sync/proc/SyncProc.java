@@ -24,12 +24,12 @@ public abstract class SyncProc {
 	public String getJsondata() {
 		SSLConnection conn = new SSLConnection();
 		param += "sync_code=" + sync_code + "&module=" + Sync.moduleid;
-		String responseCode = conn.send(url, "POST", param );
+		String response = conn.send(url, "POST", param );
 		
-		if( responseCode == null ) {
+		if( response == null ) {
 			err_msg = conn.getErrmsg();
 		}
-		return responseCode;
+		return response;
 	}
 	
 	public SyncProc(Long sync_code, String url, String param) {
